@@ -1,0 +1,4 @@
+// Stand-in for the server API: the members the plug-in calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {}

@@ -1,0 +1,19 @@
+// Stand-in for the server API: the members the plug-in calls.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public class FixedMetadataValue implements MetadataValue {
+    private final Plugin owner;
+    private final Object value;
+
+    public FixedMetadataValue(Plugin owner, Object value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override public Object value() { return value; }
+    @Override public int asInt() { return value instanceof Number n ? n.intValue() : 0; }
+    @Override public String asString() { return value == null ? "" : value.toString(); }
+    @Override public Plugin getOwningPlugin() { return owner; }
+}
