@@ -4,6 +4,7 @@ import java.io.File
 import java.io.IOException
 import java.util.UUID
 
+import online.ralbevel.b_s_ghostgrave.Listeners.GhostDeathL
 import online.ralbevel.b_s_ghostgrave.Listeners.PlayerDeathL
 import online.ralbevel.b_s_ghostgrave.Listeners.PlayerInteractsEntityL
 
@@ -40,6 +41,9 @@ class B_s_GhostGrave: JavaPlugin() {
         var can_all_player_open: Boolean = false
         var drop_on_reload: Boolean = false
     }
+
+    // Bees that already have a render task.
+    private val renderedGhosts = HashSet<UUID>()
 
     override fun onEnable() {
         instance = this
@@ -202,13 +206,13 @@ class B_s_GhostGrave: JavaPlugin() {
             }
         }
 
-        // Runs every 60 ticks.
+        // Runs every 60 ticks and starts one render task for each ghost that has none yet.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(this, {
             for (world in server.worlds) {
                 for (entity in world.entities) {
                     // Metadata lives only in memory. After a restart, bees are ghosts again only
                     // if they were respawned from files.
-                    if (entity.getMetadata("ghost_owner").firstOrNull() != null) {
+                    if (entity.getMetadata("ghost_owner").firstOrNull() != null && renderedGhosts.add(entity.uniqueId)) {
                         val bee = entity as Bee
                         val value = bee.getMetadata("ghost_owner").firstOrNull { it.owningPlugin == this }
                         ghostRender(bee, value?.value() as UUID)
@@ -275,6 +279,7 @@ class B_s_GhostGrave: JavaPlugin() {
     private fun registerListeners() {
         server.pluginManager.registerEvents(PlayerDeathL(), this)
         server.pluginManager.registerEvents(PlayerInteractsEntityL(), this)
+        server.pluginManager.registerEvents(GhostDeathL(), this)
 
         logger.info("B's GhostGrave: Listeners registered.")
     }

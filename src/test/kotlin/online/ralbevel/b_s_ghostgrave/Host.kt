@@ -3,11 +3,14 @@ package online.ralbevel.b_s_ghostgrave
 import java.io.File
 import java.util.UUID
 import org.bukkit.Location
+import org.bukkit.Material
 import org.bukkit.entity.Bee
 import org.bukkit.entity.Item
+import org.bukkit.inventory.ItemStack
 import standin.StandInServer
 
 val ALEX: UUID = UUID.randomUUID()
+val STACKS = listOf(ItemStack(Material.DIAMOND, 3), ItemStack(Material.BREAD, 5))
 const val CONFIG = "B's GhostGrave Config.yml"
 
 /**
@@ -31,6 +34,16 @@ class Host(dir: File, settings: Map<String, Any>? = mapOf()) {
         server.loadPlugin()
     }
 
+    /** Alex dies holding [STACKS] (apart, in slots 0 and 5) and 300 XP; his ghost or null. */
+    fun alexDies(): Bee? {
+        alex.inventory.setItem(0, STACKS[0])
+        alex.inventory.setItem(5, STACKS[1])
+        alex.giveExp(300)
+        server.kill(alex)
+        return ghosts().singleOrNull()
+    }
+
     fun ghosts() = world.getEntitiesByClass(Bee::class.java).filter { it.hasMetadata("ghost_owner") }
-    fun items() = world.getEntitiesByClass(Item::class.java).map { it.itemStack }
+    fun items(at: Location? = null) =
+        world.getEntitiesByClass(Item::class.java).filter { at == null || it.location.distance(at) == 0.0 }.map { it.itemStack }
 }
