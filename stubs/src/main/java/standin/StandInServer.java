@@ -143,7 +143,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     @Override public void cancelTask(int id) { tasks.remove(id); }
-    public int taskCount() { return tasks.size(); }
 
     @Override public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
     @Override public World getWorld(String name) { return worlds.get(name); }

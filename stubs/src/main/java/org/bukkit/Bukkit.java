@@ -10,7 +10,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Bukkit {
     private static Server server;
 
-    public static Server getServer() { return server; }
     public static void setServer(Server server) { Bukkit.server = server; }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
