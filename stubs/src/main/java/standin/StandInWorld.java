@@ -28,7 +28,7 @@ public class StandInWorld implements World {
     @Override
     public Entity spawnEntity(Location location, EntityType type) {
         StandInEntity entity = type == EntityType.BEE ? new StandInEntity.BeeEntity(location)
-                : new StandInEntity(java.util.UUID.randomUUID(), type, location);
+                : new StandInEntity(UUID.randomUUID(), type, location);
         entities.add(entity);
         return entity;
     }
