@@ -160,5 +160,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         };
     }
 
-    @Override public Inventory createInventory(InventoryHolder owner, int size, String title) { return new StandInInventory(size); }
+    /** Like the server, takes only whole rows of 9, from one row to six. */
+    @Override public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        if (size < 9 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("Inventory size must be 9 to 54, in rows of 9: " + size);
+        return new StandInInventory(size);
+    }
 }

@@ -288,9 +288,10 @@ class B_s_GhostGrave: JavaPlugin() {
         val metadata = ghost.getMetadata("inventory").firstOrNull()
         if (metadata != null) {
             // The list holds only non-null stacks, as serialized by spawnGhost. Items therefore
-            // fill slots from 0 with no gaps. For example, 10 items give an 18-slot inventory.
+            // fill slots from 0 with no gaps. For example, 10 items give an 18-slot inventory, and
+            // no items give the smallest one the server takes, 9 slots.
             val serializedInventory = metadata.value() as List<Map<String, Any>>
-            val inventorySize = (serializedInventory.size + 8) / 9 * 9
+            val inventorySize = ((serializedInventory.size + 8) / 9 * 9).coerceAtLeast(9)
             val inventory = Bukkit.createInventory(null, inventorySize, inventoryName)
             serializedInventory.forEachIndexed { index, itemMap ->
                 val itemStack = ConfigurationSerialization.deserializeObject(itemMap, ItemStack::class.java) as ItemStack

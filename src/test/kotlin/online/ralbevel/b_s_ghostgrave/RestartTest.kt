@@ -29,6 +29,14 @@ class RestartTest {
             saved.getDouble("Location.X"), saved.getDouble("Location.Y"), saved.getDouble("Location.Z")))
         assertEquals(ALEX.toString(), saved.getString("UUID"))
         assertEquals(300, saved.getInt("XP"))
+
+        // A ghost with no items is saved and removed too.
+        val empty = Host(File(dir, "empty"), mapOf("no-item_spawns" to true))
+        empty.server.kill(empty.alex)
+        val bee = empty.ghosts().single()
+        empty.server.stop()
+        assertTrue(bee.isDead)
+        assertEquals(1, File(dir, "empty/plugins/B_s_GhostGrave/ghosts").list()!!.size)
     }
 
     @Test
