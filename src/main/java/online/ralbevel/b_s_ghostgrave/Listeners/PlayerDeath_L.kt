@@ -33,6 +33,6 @@ class PlayerDeath_L: Listener {
         ghost.isInvulnerable = true
 
         // Stored as serialized maps, the form the ghost death listeners read back
-        ghost.setMetadata("inventory", FixedMetadataValue(B_s_GhostGrave(), serializedInventory))
+        ghost.setMetadata("inventory", FixedMetadataValue(B_s_GhostGrave.instance, serializedInventory))
     }
 }
