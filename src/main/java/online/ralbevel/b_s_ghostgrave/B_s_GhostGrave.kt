@@ -112,37 +112,37 @@ class B_s_GhostGrave: JavaPlugin() {
         } else {
             val config: FileConfiguration = YamlConfiguration.loadConfiguration(config_file)
 
-            try{ particle_count = config.getInt("particle_count") }
+            try{ particle_count = config["particle_count"] as Int }
             catch (ex: Exception) {
                 logger.warning("'particle_count' is not properly set in the config, so it's been set to '5' as default!")
                 config["particle_count"] = 5
             }
 
-            try{ experience_count = config.getInt("experience_count") }
+            try{ experience_count = config["experience_count"] as Int }
             catch (ex: Exception) {
                 logger.warning("'experience_count' is not properly set in the config, so it's been set to '100' as default!")
                 config["experience_count"] = 100
             }
 
-            try{ no_item_spawns = config.getBoolean("no-item_spawns") }
+            try{ no_item_spawns = config["no-item_spawns"] as Boolean }
             catch (ex: Exception) {
                 logger.warning("'no-item_spawns' is not properly set in the config, so it's been set to 'false' as default!")
                 config["no-item_spawns"] = false
             }
 
-            try{ vanilla_experience = config.getBoolean("vanilla_experience") }
+            try{ vanilla_experience = config["vanilla_experience"] as Boolean }
             catch (ex: Exception) {
                 logger.warning("'vanilla_experience' is not properly set in the config, so it's been set to 'false' as default!")
                 config["vanilla_experience"] = false
             }
 
-            try{ can_all_player_open = config.getBoolean("can_all_player_open") }
+            try{ can_all_player_open = config["can_all_player_open"] as Boolean }
             catch (ex: Exception) {
                 logger.warning("'can_all_player_open' is not properly set in the config, so it's been set to 'false' as default!")
                 config["can_all_player_open"] = false
             }
 
-            try{ drop_on_reload = config.getBoolean("drop_on_reload") }
+            try{ drop_on_reload = config["drop_on_reload"] as Boolean }
             catch (ex: Exception) {
                 logger.warning("'drop_on_reload' is not properly set in the config, so it's been set to 'false' as default!")
                 config["drop_on_reload"] = false

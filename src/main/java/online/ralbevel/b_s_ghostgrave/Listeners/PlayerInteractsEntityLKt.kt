@@ -29,7 +29,7 @@ fun playerInteract(event: PlayerInteractEntityEvent) {
             event.player.giveExp(experience)
 
             // Scales 50 particles by particle_count as a percentage: 200 gives 100 particles.
-            clickedEntity.world.spawnParticle(Particle.END_ROD, clickedEntity.location, 50 * (B_s_GhostGrave.particle_count/100))
+            clickedEntity.world.spawnParticle(Particle.END_ROD, clickedEntity.location, 50 * B_s_GhostGrave.particle_count / 100)
             clickedEntity.world.playSound(clickedEntity.location, Sound.BLOCK_AMETHYST_BLOCK_RESONATE, 10.0f, 0.3f)
 
             // Clearing ghost_owner right away makes further clicks before the delayed removal fail
