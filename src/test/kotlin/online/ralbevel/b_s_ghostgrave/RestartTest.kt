@@ -36,7 +36,7 @@ class RestartTest {
         val bee = empty.ghosts().single()
         empty.server.stop()
         assertTrue(bee.isDead)
-        assertEquals(1, File(dir, "empty/plugins/B_s_GhostGrave/ghosts").list()!!.size)
+        assertEquals(1, File(empty.folder, "ghosts").list()!!.size)
     }
 
     @Test
