@@ -165,10 +165,10 @@ class B_s_GhostGrave: JavaPlugin() {
                 for (file in it) {
                     val config: FileConfiguration = YamlConfiguration.loadConfiguration(file)
 
-                    val serializedInventory = config.getConfigurationSection("")?.getKeys(false)?.count { it.startsWith("Slot_") } ?: 0
+                    val slotCount = config.getConfigurationSection("")?.getKeys(false)?.count { it.startsWith("Slot_") } ?: 0
 
                     // Round up to whole rows of 9, falling back to one row when out of range
-                    val inventorySize = (serializedInventory + 8) / 9 * 9
+                    val inventorySize = (slotCount + 8) / 9 * 9
                     // A file with no slot keys gives 0, which falls back to 9. A file with 60 keys
                     // gives 63, which also falls back to 9.
                     val validInventorySize = if (inventorySize in 9..54) inventorySize else 9
@@ -312,12 +312,11 @@ class B_s_GhostGrave: JavaPlugin() {
                         val inventory = getInventoryFromGhost(bee, "inventory")
                         val uuid = bee.getMetadata("ghost_owner").firstOrNull { it.owningPlugin == this }?.value() as UUID
                         val xp = bee.getMetadata("player-xp").firstOrNull { it.owningPlugin == this }?.value() as Int
-                        // This is the "ghosts" folder, passed in as saveGhostToFile's dataFolder.
-                        val file = File(dataFolder, "ghosts")
+                        val ghostsFolder = File(dataFolder, "ghosts")
 
                         val location = bee.location
 
-                        saveGhostToFile(inventory, file, location, uuid, xp)
+                        saveGhostToFile(inventory, ghostsFolder, location, uuid, xp)
 
                         // The bee is persistent and would otherwise be saved with the world
                         // without its metadata, next to the copy restored from the file.
@@ -343,17 +342,16 @@ class B_s_GhostGrave: JavaPlugin() {
         logger.info("The B's GhostGrave plugin is unloaded.")
     }
 
-    fun saveGhostToFile(inventory: Inventory, dataFolder: File, location: Location, uuid: UUID, experience: Int) {
-        if (!dataFolder.exists()) {
-            dataFolder.mkdirs()
+    fun saveGhostToFile(inventory: Inventory, ghostsFolder: File, location: Location, uuid: UUID, experience: Int) {
+        if (!ghostsFolder.exists()) {
+            ghostsFolder.mkdirs()
         }
 
         // Pick a random 10-digit file name that is not taken yet
         var file: File
         do {
-            // A random 10-digit name is drawn again until no file with that name exists.
             val randomFileName = (1_000_000_000L..9_999_999_999L).random().toString() + ".yml"
-            file = File(dataFolder, randomFileName)
+            file = File(ghostsFolder, randomFileName)
         } while (file.exists())
 
         val config = YamlConfiguration()
