@@ -231,8 +231,8 @@ class B_s_GhostGrave: JavaPlugin() {
         taskID = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, {
             val player = Bukkit.getPlayer(player_uuid)
 
-            val smoke = Particle.DustOptions(Color.BLACK, 8.toFloat())
-            val eye = Particle.DustOptions(Color.WHITE, 0.5.toFloat())
+            val smoke = Particle.DustOptions(Color.BLACK, 8f)
+            val eye = Particle.DustOptions(Color.WHITE, 0.5f)
 
             // Each run shows particle_count * 2 smoke plus particle_count per eye. With 5 that is
             // 10 + 5 + 5 = 20 particles every 2 ticks.
@@ -261,8 +261,8 @@ class B_s_GhostGrave: JavaPlugin() {
                     // The target is 2 blocks ahead of the owner's facing direction and 1 block up.
                     ghost.pathfinder.moveTo(
                         player.location.add(
-                            player.facing.modX * 2.toDouble(), 1.toDouble(),
-                            player.facing.modZ * 2.toDouble()))
+                            player.facing.modX * 2.0, 1.0,
+                            player.facing.modZ * 2.0))
                 }
             } catch (e: Exception) {
                 // Owner offline or in another world; the ghost just stays in place
@@ -382,7 +382,7 @@ class B_s_GhostGrave: JavaPlugin() {
             val world = location.world
 
             // Null slots are dropped, so the stored items close up into consecutive positions.
-            val serializedInventory = inventory.filterNotNull().map { it.serialize() }.toList() as List<Map<String, Any>>
+            val serializedInventory = inventory.filterNotNull().map { it.serialize() }
 
             val ghost = world.spawnEntity(location, EntityType.BEE) as Bee
 

@@ -29,7 +29,7 @@ class PlayerInteractsEntityL: Listener {
                     val countExp = entity.getMetadata("player-xp").firstOrNull()!!.value() as Int
                     // Vanilla mode caps stored experience at 0..100 points: 250 stored gives 100,
                     // and a negative value gives 0.
-                    val countXp = countExp.toFloat().coerceIn(0f, 100f).toInt()
+                    val countXp = countExp.coerceIn(0, 100)
                     player.giveExp(countXp)
                 } else {
                     val countExp = entity.getMetadata("player-xp").firstOrNull()!!.value() as Int

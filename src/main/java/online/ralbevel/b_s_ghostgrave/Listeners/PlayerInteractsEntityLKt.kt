@@ -48,8 +48,7 @@ private fun getInventoryFromGhost(ghost: Bee): List<ItemStack>? {
     val metadataValue = ghost.getMetadata("inventory").firstOrNull()
 
     if (metadataValue != null && metadataValue.value() is List<*>) {
-        val serializedInventory = (metadataValue.value() as? List<Map<String, Any>>)?.map { ItemStack.deserialize(it) }
-        return serializedInventory
+        return (metadataValue.value() as? List<Map<String, Any>>)?.map { ItemStack.deserialize(it) }
     }
     return null
 }
